@@ -135,7 +135,7 @@ public class MainProgram {
 			if(flagModelBuilding || flagPerformPrediction)  //build the model with all instances in data
 			{
 				if (vflag) System.out.println("Starting Model Building of "+ sLearningFile);			
-				InnerLoopModelBuilding(new TrainTestPair(dataSet,null),true);
+				InnerLoopModelBuilding(new TrainTestPair(dataSet,dataSetToPredict),true);	// the data to predict goes as the test set of the final model
 				if (vflag) System.out.println("Model Building of "+ sLearningFile +" finished");			
 			}
 	
@@ -803,9 +803,10 @@ public class MainProgram {
 		
 		rtnTrainTestPair=supervisedDiscretization(rtnTrainTestPair);
 		
-		if (flagPerformPrediction)
+		if (flagPerformPrediction && bOutputToFile)
 		{
 			// build training and predict prediction set
+			dataSetToPredict=rtnTrainTestPair.insTest;
 			ModelValidation(rtnTrainTestPair.insTrain,dataSetToPredict);
 		}
 		
@@ -854,7 +855,7 @@ public class MainProgram {
 			} catch (Exception e){ 
 				System.out.println("Error evaluating in model validation: ");e.printStackTrace();}
 			
-			if(flagPerformPrediction)
+			if(flagPerformPrediction && test==dataSetToPredict)	// only the final model writes the predictions
 			{
 				Date time = new Date();
    	   			String sFichero="Prediction_" + "LearningFile_" + sLearningFile + "_" + "FileToPredict_" + sTopredictFile + "_NaiveBayes.csv";
@@ -1102,7 +1103,8 @@ public class MainProgram {
     	double cutPointToPerform=((Double) listPoints.get(listPoints.size()-1)).doubleValue();
     	sNominalValues=sNominalValues + "More_" + cutPointToPerform;
     	
-    	attClassDis.setAttributeName(trainTestPair.insTrain.attribute(iAttributeIndex).name());
+    	String sName=trainTestPair.insTrain.attribute(iAttributeIndex).name();
+    	attClassDis.setAttributeName(sName + "_discretized");	// Weka refuses two attributes of one name
     	attClassDis.setNominalLabels(sNominalValues);
     	attClassDis.setAttributeIndex(new Integer(iAttributeIndex+2).toString());
     	
@@ -1209,6 +1211,9 @@ public class MainProgram {
     	     
     	    if(trainTestPair.insTest!=null)
     	    	trainTestPair.insTest = Filter.useFilter(trainTestPair.insTest,removeData);
+    	    trainTestPair.insTrain.renameAttribute(iAttributeIndex,sName);	// the copy takes the original name back
+    	    if(trainTestPair.insTest!=null)
+    	    	trainTestPair.insTest.renameAttribute(iAttributeIndex,sName);
 		}
     	catch (Exception e)
 		{e.printStackTrace();}
@@ -1242,9 +1247,6 @@ public class MainProgram {
     		dataset.insTrain.setClassIndex(dataset.insTrain.numAttributes()-1);
     		if(dataset.insTest!=null)
     			dataset.insTest.setClassIndex(dataset.insTest.numAttributes()-1);
-    		
-    		if(dataSetToPredict!=null)
-    			dataSetToPredict.setClassIndex(dataSetToPredict.numAttributes()-1);
     		
     		DiscretizeFayyad discretizeData = new DiscretizeFayyad();
     		discretizeData.setInputFormat(dataset.insTrain);
@@ -1285,13 +1287,6 @@ public class MainProgram {
     	    	
     	    	dataset.insTest = Filter.useFilter(dataset.insTest,discretizeData);    	 
     	    	dataset.insTest = Filter.useFilter(dataset.insTest,removeData); 
-    	    }
-  	    	
-    	    if(dataSetToPredict!=null)
-    	    {
-    	    	
-    	    	dataSetToPredict = Filter.useFilter(dataSetToPredict,discretizeData);    	 
-    	    	dataSetToPredict = Filter.useFilter(dataSetToPredict,removeData); 
     	    }
 
     	    discretizedInstances=new TrainTestPair(dataset.insTrain,dataset.insTest);    	
@@ -1638,7 +1633,6 @@ public class MainProgram {
 		        	if (i < args.length) {
 		        		sTopredictFile = args[i++];
 		        		flagPerformPrediction = true;
-		        		numArgs--;
 		        	} else {
 		        		System.err.println("-PerformPrediction requires a file name in current directory");
 		        	}
