@@ -6,7 +6,7 @@ import weka.filters.supervised.attribute.Discretize;
 // supervised MDL discretization (Fayyad and Irani) that keeps its cut points and the class entropy left after it
 public class DiscretizeFayyad extends Discretize {
 
-	// cut points of each attribute index, null where an attribute is not cut
+	// cut points of each attribute index, null where an attribute is not cut: the filter's own, readable by MainProgram
 	public double[][] m_CutPoints;
 
 	// class entropy within the intervals, weighted by their share of instances, summed over the cut attributes
