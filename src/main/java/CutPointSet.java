@@ -70,7 +70,7 @@ public class CutPointSet{
       else
         return false;
     }
-    return bResult;
+    return bResult && !iter2.hasNext();
   }
 
 }

@@ -63,4 +63,20 @@ public class RulesTest {
 			sCombinations=sCombinations + ((CutPointSetPredictor)MainProgram.m_CutPointCombinations.get(i)).listPoints;
 		assertEquals("[2.0, 4.0][2.0, 5.0][3.0, 5.0]",sCombinations);
 	}
+
+	// the wrapper finds a cut point set in its list only when all the cut points are the same
+	@Test
+	public void cutPointSetsDifferWhenOneHasMorePoints()
+	{
+		CutPointSet shortSet=new CutPointSet(2);
+		shortSet.listPoints.add(new Double(4));
+		CutPointSet longSet=new CutPointSet(3);
+		longSet.listPoints.add(new Double(4));
+		longSet.listPoints.add(new Double(7));
+		ArrayList listCutPoints=new ArrayList();
+		listCutPoints.add(longSet);
+		assertEquals(-1,listCutPoints.indexOf(shortSet));
+		listCutPoints.add(0,shortSet);
+		assertEquals(1,listCutPoints.indexOf(longSet));
+	}
 }
