@@ -64,7 +64,7 @@ public class CutPointSet{
     Iterator iter = listPoints.iterator(), iter2 = otroSubset.listPoints.iterator();
     while (iter.hasNext()){
       if (iter2.hasNext()) {
-        if (!((Double) iter.next()).equals((Double) iter2.next()))
+        if (!iter.next().equals(iter2.next()))
           bResult = false;
       }
       else

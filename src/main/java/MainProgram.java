@@ -242,7 +242,7 @@ public class MainProgram {
 				    		   < instances.instance(iActualIns + 1).value(attIndex))		
     		   {
 					double currentCutPoint1=((instances.instance(iActualIns).value(attIndex) + instances.instance(iActualIns + 1).value(attIndex)) / 2);
-					try{currentCutPoint1=(double)((double)Math.rint(currentCutPoint1*100)/(double)100);}catch(Exception e){e.printStackTrace();}
+					try{currentCutPoint1=Math.rint(currentCutPoint1*100)/(double)100;}catch(Exception e){e.printStackTrace();}
 					
 					temp[iNumCutPoints]= currentCutPoint1;		    	          
 				   iNumCutPoints++;
@@ -334,7 +334,7 @@ public class MainProgram {
 					}
 																
 					// write the result of this fold in the file
-					bw.write(Math.rint(evalC.pctCorrect()*100)/(double)100 + sResults + "," + (double)Math.rint(meanTPsFold*100)/(double)100/(double)m_numClasses + "," + evalC.BrierScore() +"\n");				
+					bw.write(Math.rint(evalC.pctCorrect()*100)/(double)100 + sResults + "," + Math.rint(meanTPsFold*100)/(double)100/(double)m_numClasses + "," + evalC.BrierScore() +"\n");				
 					
 												
 				}
@@ -359,26 +359,26 @@ public class MainProgram {
 			String sSelectedAtt="";
 			for(int iAtt=0;iAtt < indicesFull2.length-1;iAtt++)
 			{
-				sSelectedAtt=sSelectedAtt + dataSet.attribute((int)(indicesFull2[iAtt])).name() + ";";
+				sSelectedAtt=sSelectedAtt + dataSet.attribute(indicesFull2[iAtt]).name() + ";";
 			}	
 			
-			meanPctCorrectA=(double)Math.rint(meanPctCorrectA/(double)m_NumCV * 100) / (double)100;
-			meanBrierScoreA=(double)Math.rint(meanBrierScoreA/(double)m_NumCV * 10000) / (double)10000;
+			meanPctCorrectA=Math.rint(meanPctCorrectA/(double)m_NumCV * 100) / (double)100;
+			meanBrierScoreA=Math.rint(meanBrierScoreA/(double)m_NumCV * 10000) / (double)10000;
 			double meanTPglobal=0;
 			
 			sResults="";
 			for(int i=0;i<m_numClasses;i++)
 			{
-				meanTPs[i]=(double)Math.rint(meanTPs[i]/(double)(m_NumFolds*m_NumCV) * 1000) / (double)1000;
+				meanTPs[i]=Math.rint(meanTPs[i]/(double)(m_NumFolds*m_NumCV) * 1000) / (double)1000;
 				meanTPglobal=meanTPglobal+meanTPs[i];
 				sResults=sResults + "; " + "TP" + i + ":" + meanTPs[i];
 			}
 		
 			
-			meanTPglobal=(double)Math.rint(meanTPglobal/(double)m_numClasses * 1000) / (double)1000;
+			meanTPglobal=Math.rint(meanTPglobal/(double)m_numClasses * 1000) / (double)1000;
 			
-			double sd=(double)Math.rint(standardDeviation(meanPctCorrectCVs,m_NumCV) * 1000) / (double)1000;
-			double sdBrier=(double)Math.rint(standardDeviation(meanBrierScoreCVs,m_NumCV) * 1000) / (double)1000;
+			double sd=Math.rint(standardDeviation(meanPctCorrectCVs,m_NumCV) * 1000) / (double)1000;
+			double sdBrier=Math.rint(standardDeviation(meanBrierScoreCVs,m_NumCV) * 1000) / (double)1000;
 			
 			System.out.println("Acc cv: " + meanPctCorrectA + " (" + sd + "); Brier score cv: " + Math.rint(meanBrierScoreA* 1000) / (double)1000 + " (" + sdBrier + "); " + sResults + "; MeanTPs:" + meanTPglobal);
 			bw.write("Acc cv: " + meanPctCorrectA + " (" + sd + "); Brier score cv: " + Math.rint(meanBrierScoreA* 1000) / (double)1000 + " (" + sdBrier + "); " + sResults + "; MeanTPs:" + meanTPglobal);
@@ -869,7 +869,7 @@ public class MainProgram {
 				 
 				 
 				String sClassValues = "";
-				Attribute classAtt=(Attribute)dataSetToPredict.classAttribute();
+				Attribute classAtt=dataSetToPredict.classAttribute();
 				for(int i=0;i<classAtt.numValues();i++)
 					sClassValues=sClassValues + "," + classAtt.value(i);
 	    			
@@ -936,7 +936,7 @@ public class MainProgram {
 		double dMerit2=0;
 		
 		Remove removeData=new Remove();
-		int[] indicesFull2=(int[])null;
+		int[] indicesFull2=null;
 		
 		Instances fssInstancesTest=null;
 		
@@ -964,7 +964,7 @@ public class MainProgram {
 		       sSelectedAtt="";		     
 		       for(int iAtt=0;iAtt < indicesFull2.length-1;iAtt++)// the last selected index is the class
 		       {
-		    	   sSelectedAtt=sSelectedAtt + fssInstances.attribute((int)(indicesFull2[iAtt])).name() + ";";
+		    	   sSelectedAtt=sSelectedAtt + fssInstances.attribute(indicesFull2[iAtt]).name() + ";";
 		       }	       
 	       
 		       SubsetConsensual actualSubsetConsensual=new SubsetConsensual(sSelectedAtt,indicesFull2,1,dMerit2,listPredictorsDiscretization);
@@ -1002,7 +1002,7 @@ public class MainProgram {
 			String sClassValues = "";
 			Enumeration enumClassValues= datasetPair.insTrain.classAttribute().enumerateValues();
 			while(enumClassValues.hasMoreElements())
-				sClassValues=sClassValues + "____" + (String)enumClassValues.nextElement();
+				sClassValues=sClassValues + "____" + enumClassValues.nextElement();
 			
 			String sFichero="CFSsubsetConsensualScores_" + sLearningFile + sClassValues + ".csv";
 			File fichero=new File(sFichero);  //write here all FSS. Order by merit
