@@ -54,7 +54,6 @@ public class MainProgram {
 	static boolean flagPerformPrediction=false;
 	static boolean flagFilterClassDiscretization=false;
 	static boolean flagWrapperAccuracy=false;
-	static boolean flagPerformPredicition=false;
 	static boolean flagSetClassDiscretization=false;
 	
 	static String sExternalCutPoints="";
@@ -151,7 +150,6 @@ public class MainProgram {
 		catch (Exception e)
 		{	
 			e.printStackTrace();
-			e.getCause();		
 		}
 		
 		System.out.println("Finished.");
@@ -183,8 +181,7 @@ public class MainProgram {
 	}
 	private static Classifier getNaiveBayes()
 	{		
-		 Classifier cls=new NaiveBayes();
-		return cls;		
+		return new NaiveBayes();
 	}
 	
 	public static double[] calculateAccuracyFold(double[][] predictions, int iNumPredictions) 
@@ -213,7 +210,6 @@ public class MainProgram {
 	} 
 	public static double standardDeviation(double[] arrSamples, int iNumSamples)
 	{
-		double std=0;
 		double std1=0;
 		double std2=0;
 		for(int i=0;i<iNumSamples;i++)
@@ -225,8 +221,7 @@ public class MainProgram {
 		std2=std2*std2;		
 		double denominator=(double)(iNumSamples*(iNumSamples-1));
 		
-		std=Math.sqrt((std1-std2)/denominator);		
-	return std;		
+		return Math.sqrt((std1-std2)/denominator);
 	}
 	
     // cut points are the midpoints between consecutive distinct values of the (sorted) attribute, rounded to two decimals
@@ -279,7 +274,6 @@ public class MainProgram {
 				sTP=sTP + ",TP" + i; 
 			bw.write("Accuracy" + sTP + ",MeanTP,BrierScore\n");
 			
-			double[] PctCorrect=new double[m_NumFolds];
 	 		double[] meanTPs=new double[m_numClasses];
 			double[] meanPctCorrectCVs=new double[m_NumCV];
 			double[] meanBrierScoreCVs=new double[m_NumCV];	
@@ -297,10 +291,6 @@ public class MainProgram {
 					dataSet.setClassIndex(dataSet.numAttributes()-1);
 					Instances runInstances = new Instances(dataSet);
 		
-				int numberTest=0;
-				int numberTestR=0;
-				if (runInstances.classAttribute().isNominal()) 			
-					numberTest=10000;
 					
 				Random random = new Random(numCV);
 				runInstances.randomize(random);
@@ -839,7 +829,6 @@ public class MainProgram {
 		
  		try
 		{
-			ArrayList listCutPoints=new ArrayList();		
 			TrainTestPair classDisTrain=new TrainTestPair(train,test);	
 
 			Classifier m_Classifier = getNaiveBayes();
@@ -857,7 +846,6 @@ public class MainProgram {
 			
 			if(flagPerformPrediction && test==dataSetToPredict)	// only the final model writes the predictions
 			{
-				Date time = new Date();
    	   			String sFichero="Prediction_" + "LearningFile_" + sLearningFile + "_" + "FileToPredict_" + sTopredictFile + "_NaiveBayes.csv";
 
 				File fichero=new File(sFichero);  
@@ -931,7 +919,6 @@ public class MainProgram {
 		attsel2.setSearch(search2); 
 		
 		String sSelectedAtt="";	
-		String sSelectedIndexes="";
 		
 		double dMerit2=0;
 		
@@ -957,7 +944,6 @@ public class MainProgram {
 	    	   try {
 
 		       attsel2.SelectAttributes(fssInstances);
-		       sSelectedIndexes=attsel2.selectedAttributes().toString();
 		       dMerit2=attsel2.m_bestMerit;
 		       indicesFull2=attsel2.selectedAttributes();
 		       
@@ -1297,8 +1283,6 @@ public class MainProgram {
     
     private static void ClassDiscretization(TrainTestPair datasetPair, int iIteration, boolean bFileOutput)
     {
-    	TrainTestPair discretizedClassInstances=null;   
-    	
     	Instances datasetTrain=new Instances(datasetPair.insTrain);
     	try
     	{
@@ -1377,8 +1361,6 @@ public class MainProgram {
    
     private static void ClassDiscretizationFilter(TrainTestPair datasetPair, int iIteration, boolean bFileOutput)
     {
-    	TrainTestPair discretizedClassInstances=null;   
-    	
     	Instances datasetTrain=new Instances(datasetPair.insTrain);
     	try
     	{
@@ -1526,8 +1508,6 @@ public class MainProgram {
 	static void ParseArguments(String[] args)
 	{
 		int i = 0;
-		String outputfile = "";
-	    outputfile = "";
 		int numArgs = args.length;
 		
 		while (i < numArgs) 
