@@ -576,42 +576,42 @@ public class MainProgram {
 				{					
 					CutPointSet cutpoint = (CutPointSet)iterCutPoints.next();
 					// We calculate the final value as weighted semisum of resubstitution and test performances with bootstrap sampling
-					cutpoint.dAccuracyE0=cutpoint.dAccuracyE0*0.632/(double)cutpoint.iNumPerformances;		// CUT POINT PERFORMANCE BECOMES THE AVERAGED PERFORMANCE WITH TRAINING AND TEST SETS
+					cutpoint.dAccuracyE0=cutpoint.dAccuracyE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;		// CUT POINT PERFORMANCE BECOMES THE AVERAGED PERFORMANCE WITH TRAINING AND TEST SETS
 					cutpoint.dAccuracyER=cutpoint.dAccuracyER*0.368/(double)cutpoint.iNumPerformances;
 		
-					cutpoint.dBrierScoreE0=cutpoint.dBrierScoreE0*0.632/(double)cutpoint.iNumPerformances;	
+					cutpoint.dBrierScoreE0=cutpoint.dBrierScoreE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;	
 					cutpoint.dBrierScoreER=cutpoint.dBrierScoreER*0.368/(double)cutpoint.iNumPerformances;	
 					
 					if(bOutputToFile)
 					{
-						cutpoint.dRootMeanSquareErrorE0=cutpoint.dRootMeanSquareErrorE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dRootMeanSquareErrorE0=cutpoint.dRootMeanSquareErrorE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dRootMeanSquareErrorER=cutpoint.dRootMeanSquareErrorER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dRelativeAbsoluteErrorE0=cutpoint.dRelativeAbsoluteErrorE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dRelativeAbsoluteErrorE0=cutpoint.dRelativeAbsoluteErrorE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dRelativeAbsoluteErrorER=cutpoint.dRelativeAbsoluteErrorER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dRootMeanPriorSquaredErrorE0=cutpoint.dRootMeanPriorSquaredErrorE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dRootMeanPriorSquaredErrorE0=cutpoint.dRootMeanPriorSquaredErrorE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dRootMeanPriorSquaredErrorER=cutpoint.dRootMeanPriorSquaredErrorER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dRootRelativeSquaredErrorE0=cutpoint.dRootRelativeSquaredErrorE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dRootRelativeSquaredErrorE0=cutpoint.dRootRelativeSquaredErrorE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dRootRelativeSquaredErrorER=cutpoint.dRootRelativeSquaredErrorER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dKBRelatieveInformationE0=cutpoint.dKBRelatieveInformationE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dKBRelatieveInformationE0=cutpoint.dKBRelatieveInformationE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dKBRelatieveInformationER=cutpoint.dKBRelatieveInformationER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dKBInformationE0=cutpoint.dKBInformationE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dKBInformationE0=cutpoint.dKBInformationE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dKBInformationER=cutpoint.dKBInformationER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dKBMeanInformationE0=cutpoint.dKBMeanInformationE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dKBMeanInformationE0=cutpoint.dKBMeanInformationE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dKBMeanInformationER=cutpoint.dKBMeanInformationER*0.368/(double)cutpoint.iNumPerformances;
-						cutpoint.dKappaE0=cutpoint.dKappaE0*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dKappaE0=cutpoint.dKappaE0*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dKappaER=cutpoint.dKappaER*0.368/(double)cutpoint.iNumPerformances;
 					}
 					
 					for(int i=0;i<m_numClasses;i++)
 					{
-						cutpoint.dTPE0[i]=cutpoint.dTPE0[i]*0.632/(double)cutpoint.iNumPerformances;
+						cutpoint.dTPE0[i]=cutpoint.dTPE0[i]*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 						cutpoint.dTPER[i]=cutpoint.dTPER[i]*0.368/(double)cutpoint.iNumPerformances;		
 						
 						//ROC is averaged only over the evaluations where it was positive
 						if(bOutputToFile)
 						{
 							if(cutpoint.iNumRocE0[i]>0)
-								cutpoint.dROCE0[i]=cutpoint.dROCE0[i]*0.632/(double)cutpoint.iNumRocE0[i];
+								cutpoint.dROCE0[i]=cutpoint.dROCE0[i]*m_bootStrap_percentSplit/(double)cutpoint.iNumRocE0[i];
 							else
 								cutpoint.dROCE0[i]=0;
 							
@@ -620,13 +620,13 @@ public class MainProgram {
 							else
 								cutpoint.dROCER[i]=0;
 							
-							cutpoint.dFmeasureE0[i]=cutpoint.dFmeasureE0[i]*0.632/(double)cutpoint.iNumPerformances;
+							cutpoint.dFmeasureE0[i]=cutpoint.dFmeasureE0[i]*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 							cutpoint.dFmeasureER[i]=cutpoint.dFmeasureER[i]*0.368/(double)cutpoint.iNumPerformances;
 							
-							cutpoint.dRecallE0[i]=cutpoint.dRecallE0[i]*0.632/(double)cutpoint.iNumPerformances;
+							cutpoint.dRecallE0[i]=cutpoint.dRecallE0[i]*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 							cutpoint.dRecallER[i]=cutpoint.dRecallER[i]*0.368/(double)cutpoint.iNumPerformances;
 							
-							cutpoint.dPrecisionE0[i]=cutpoint.dPrecisionE0[i]*0.632/(double)cutpoint.iNumPerformances;
+							cutpoint.dPrecisionE0[i]=cutpoint.dPrecisionE0[i]*m_bootStrap_percentSplit/(double)cutpoint.iNumPerformances;
 							cutpoint.dPrecisionER[i]=cutpoint.dPrecisionER[i]*0.368/(double)cutpoint.iNumPerformances;
 							
 							dMeanROC=dMeanROC + cutpoint.dROCE0[i] + cutpoint.dROCER[i];
