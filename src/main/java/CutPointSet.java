@@ -59,9 +59,9 @@ public class CutPointSet{
 
   //Compares the cut points one by one
   public boolean equals(Object o){
-    CutPointSet otroSubset = (CutPointSet) o;
+    CutPointSet otroPointset = (CutPointSet) o;
     boolean bResult = true;
-    Iterator iter = listPoints.iterator(), iter2 = otroSubset.listPoints.iterator();
+    Iterator iter = listPoints.iterator(), iter2 = otroPointset.listPoints.iterator();
     while (iter.hasNext()){
       if (iter2.hasNext()) {
         if (!iter.next().equals(iter2.next()))

@@ -34,7 +34,7 @@ public  class CutPointSetPredictor implements Comparable{
    * Orders by descending selection count
    */
   public int compareTo(Object o) {
-    CutPointSetPredictor otroSubset = (CutPointSetPredictor) o;
-    return 1000*(otroSubset.countSelected-countSelected);
+    CutPointSetPredictor otroPointset = (CutPointSetPredictor) o;
+    return 1000*(otroPointset.countSelected-countSelected);
   }
 }

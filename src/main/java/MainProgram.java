@@ -236,10 +236,10 @@ public class MainProgram {
 				if(instances.instance(iActualIns).value(attIndex) 
 				    		   < instances.instance(iActualIns + 1).value(attIndex))		
     		   {
-					double currentCutPoint1=((instances.instance(iActualIns).value(attIndex) + instances.instance(iActualIns + 1).value(attIndex)) / 2);
-					try{currentCutPoint1=Math.rint(currentCutPoint1*100)/(double)100;}catch(Exception e){e.printStackTrace();}
+					double currentCutPoint=((instances.instance(iActualIns).value(attIndex) + instances.instance(iActualIns + 1).value(attIndex)) / 2);
+					try{currentCutPoint=Math.rint(currentCutPoint*100)/(double)100;}catch(Exception e){e.printStackTrace();}
 					
-					temp[iNumCutPoints]= currentCutPoint1;		    	          
+					temp[iNumCutPoints]= currentCutPoint;		    	          
 				   iNumCutPoints++;
     		   }
 			
@@ -413,7 +413,7 @@ public class MainProgram {
 		    		String sCutPoints="";
 					String sIns="";	
 		    		String sFSS1="";
-		    		String dFSS1Temp="";
+		    		String sFSS1Temp="";
 		    		int iFSS1=0;
 		    		int iNumFeatures=0;
 		    		double dFSS1merit=0;
@@ -450,11 +450,11 @@ public class MainProgram {
 							iFSS1=((SubsetConsensual)arrTempFSSlist.get(0)).getSelectedCounts();
 							dFSS1merit=((SubsetConsensual)arrTempFSSlist.get(0)).getMerit();
 							
-							dFSS1Temp=sFSS1;
+							sFSS1Temp=sFSS1;
 							iNumFeatures=0;
-							while(dFSS1Temp.contains(";"))
+							while(sFSS1Temp.contains(";"))
 							{
-								dFSS1Temp=dFSS1Temp.replaceFirst(";", "");							
+								sFSS1Temp=sFSS1Temp.replaceFirst(";", "");							
 								iNumFeatures++;
 							}
 							
@@ -734,7 +734,7 @@ public class MainProgram {
 							sPrecision=sPrecision + "," + Math.rint((cutpoint.dPrecisionE0[i] + cutpoint.dPrecisionER[i])*100)/(double)100 ;
 						}
 					
-						String sHeaders=sCutPoints + sIns +  Math.rint(cutpoint.dFayyadEntropy*1000)/(double)1000 + 
+						String sResults=sCutPoints + sIns +  Math.rint(cutpoint.dFayyadEntropy*1000)/(double)1000 + 
 							sTP + "," + Math.rint(dMeanTP*100)/(double)100 + "," + cutpoint.iNumPerformances + 
 							"," + Math.rint((cutpoint.dAccuracyE0+cutpoint.dAccuracyER)*100)/(double)100 + 
 							"," + Math.rint((cutpoint.dBrierScoreE0+cutpoint.dBrierScoreER)*1000)/(double)1000 + 
@@ -753,7 +753,7 @@ public class MainProgram {
 							"," + sFSS1 + "," + iFSS1 + "," + Math.rint(dFSS1merit*1000)/(double)1000 +  
 							"," + sFSS2 + "," + iFSS2 + "," + Math.rint(dFSS2merit*1000)/(double)1000;
 				
-			    			bw.write(sHeaders + "\n");
+			    			bw.write(sResults + "\n");
 					}
 					
 			    	dMeanTP=0;
@@ -831,16 +831,16 @@ public class MainProgram {
 		{
 			TrainTestPair classDisTrain=new TrainTestPair(train,test);	
 
-			Classifier m_Classifier = getNaiveBayes();
+			Classifier cls = getNaiveBayes();
 			classDisTrain.insTrain.setClassIndex(classDisTrain.insTrain.numAttributes()-1);
 			try {
-				m_Classifier.buildClassifier(classDisTrain.insTrain);
+				cls.buildClassifier(classDisTrain.insTrain);
 			} catch (Exception e){ 
 				System.out.println("Error in model validation");e.printStackTrace();}
 		
 			evalC = new EvaluationBrier(classDisTrain.insTrain);
 			try {
-				evalC.evaluateModel(m_Classifier, classDisTrain.insTest);
+				evalC.evaluateModel(cls, classDisTrain.insTest);
 			} catch (Exception e){ 
 				System.out.println("Error evaluating in model validation: ");e.printStackTrace();}
 			
@@ -1066,7 +1066,7 @@ public class MainProgram {
     // adds a nominal copy of the attribute right after it, fills it from the cut points and removes the original attribute
     private static TrainTestPair DiscretizeFeature(TrainTestPair trainTestPair,ArrayList listPoints,int iAttributeIndex) 
     {
-    	Add attClassDis=new Add();
+    	Add addDiscretized=new Add();
     	
     	double previousCutPoint=((Double) listPoints.get(0)).doubleValue();
     	
@@ -1090,16 +1090,16 @@ public class MainProgram {
     	sNominalValues=sNominalValues + "More_" + cutPointToPerform;
     	
     	String sName=trainTestPair.insTrain.attribute(iAttributeIndex).name();
-    	attClassDis.setAttributeName(sName + "_discretized");	// Weka refuses two attributes of one name
-    	attClassDis.setNominalLabels(sNominalValues);
-    	attClassDis.setAttributeIndex(new Integer(iAttributeIndex+2).toString());
+    	addDiscretized.setAttributeName(sName + "_discretized");	// Weka refuses two attributes of one name
+    	addDiscretized.setNominalLabels(sNominalValues);
+    	addDiscretized.setAttributeIndex(new Integer(iAttributeIndex+2).toString());
     	
     	try 
     	{
-    		attClassDis.setInputFormat(trainTestPair.insTrain);
-    		trainTestPair.insTrain = Filter.useFilter(trainTestPair.insTrain,attClassDis);
+    		addDiscretized.setInputFormat(trainTestPair.insTrain);
+    		trainTestPair.insTrain = Filter.useFilter(trainTestPair.insTrain,addDiscretized);
     		if(trainTestPair.insTest!=null)
-    			trainTestPair.insTest = Filter.useFilter(trainTestPair.insTest,attClassDis);
+    			trainTestPair.insTest = Filter.useFilter(trainTestPair.insTest,addDiscretized);
 		}
     	catch (Exception e){e.printStackTrace();}
     	    				
@@ -1188,8 +1188,8 @@ public class MainProgram {
 		
     	Remove removeData=new Remove();
     	
-    	int[] arrClass={iAttributeIndex};  									// remove the original continuous attribute
-    	removeData.setAttributeIndicesArray(arrClass);
+    	int[] arrAttribute={iAttributeIndex};  									// remove the original continuous attribute
+    	removeData.setAttributeIndicesArray(arrAttribute);
     	try {
 
     		removeData.setInputFormat(trainTestPair.insTrain); 		  
@@ -1288,8 +1288,8 @@ public class MainProgram {
     	{
 			// discretize class attribute
 			m_NumAtributes = datasetTrain.numAttributes();
-			int m_ClassIndex = m_NumAtributes-1;
-			datasetTrain.sort(datasetTrain.attribute(m_ClassIndex));
+			int iClassIndex = m_NumAtributes-1;
+			datasetTrain.sort(datasetTrain.attribute(iClassIndex));
 			
 			//evaluate every valid combination of class cut points
 	    	Iterator iter = m_CutPointCombinations.iterator();
@@ -1297,7 +1297,7 @@ public class MainProgram {
 	    	{		
 	    		CutPointSetPredictor actualCutPointSet = (CutPointSetPredictor)iter.next();
 	        
-	        	TrainTestPair classDisTrain=DiscretizeFeature(new TrainTestPair(new Instances(datasetPair.insTrain),new Instances(datasetPair.insTest)), actualCutPointSet.listPoints,m_ClassIndex);
+	        	TrainTestPair classDisTrain=DiscretizeFeature(new TrainTestPair(new Instances(datasetPair.insTrain),new Instances(datasetPair.insTest)), actualCutPointSet.listPoints,iClassIndex);
 	        	
 	        	//Create cut point instance and look if it is already present in the list, or add it to it
 	            CutPointSet cutpoint=new CutPointSet(m_numClasses);
@@ -1321,11 +1321,11 @@ public class MainProgram {
 	    		if(classDisTrain!=null)
 	    		{
 	    			// CALCULATE ACCURACY AND ROC WITH WEKA
-					Classifier m_Classifier = getNaiveBayes(); 
+					Classifier cls = getNaiveBayes(); 
 					
 					classDisTrain.insTrain.setClassIndex(classDisTrain.insTrain.numAttributes()-1);					
 					try {
-						m_Classifier.buildClassifier(classDisTrain.insTrain);
+						cls.buildClassifier(classDisTrain.insTrain);
 					} catch (Exception e) {
 						System.out.println("Error in Boot: " + iIteration + ".");
 						e.printStackTrace();
@@ -1333,14 +1333,14 @@ public class MainProgram {
 	    		
 					EvaluationBrier evalC = new EvaluationBrier(classDisTrain.insTrain);
 					try {
-						evalC.evaluateModel(m_Classifier, classDisTrain.insTest);
+						evalC.evaluateModel(cls, classDisTrain.insTest);
 					} catch (Exception e) {
 						System.out.println("Error evaluating in Boot: " + iIteration + ".");
 						e.printStackTrace();
 					}
 					
 				    EvaluationBrier evalCR = new EvaluationBrier(classDisTrain.insTrain);
-				    evalCR.evaluateModel(m_Classifier, classDisTrain.insTrain);
+				    evalCR.evaluateModel(cls, classDisTrain.insTrain);
 
 				    // actualize cut point
 				    if(bListHasCutPoint)
@@ -1366,7 +1366,7 @@ public class MainProgram {
     	{
 			// discretize class attribute
 			m_NumAtributes = datasetTrain.numAttributes();
-			int m_ClassIndex = m_NumAtributes-1;
+			int iClassIndex = m_NumAtributes-1;
 			
 			//evaluate every valid combination of class cut points
 	    	Iterator iter = m_CutPointCombinations.iterator();
@@ -1379,7 +1379,7 @@ public class MainProgram {
 	    	{
 	    		CutPointSetPredictor actualCutPointSet = (CutPointSetPredictor)iter.next();
 	        
-	        	TrainTestPair classDisTrain=DiscretizeFeature(new TrainTestPair(new Instances(datasetPair.insTrain),insTestP), actualCutPointSet.listPoints,m_ClassIndex);
+	        	TrainTestPair classDisTrain=DiscretizeFeature(new TrainTestPair(new Instances(datasetPair.insTrain),insTestP), actualCutPointSet.listPoints,iClassIndex);
 	        	
 	        	//Create cut point instance and add it to the list
 	            CutPointSet cutpoint=new CutPointSet(m_numClasses);
